@@ -367,7 +367,7 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
                     img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, TimeUtils.getCurrentTimeByDate(new Date()));
                 }
                 // When "isb" is set, the file path goes to noticSystem, the app copy is deleted
-                // 222 ms later, and the record's fields are not filled in.
+                // 222 ms later, and no record is inserted.
                 boolean aBoolean = TransformAvatarsApplication.getInstance().getBooleanData("isb");
                 if (aBoolean) {
                     TransformAvatarsApplication.getInstance().noticSystem(img_path);
@@ -381,8 +381,8 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
                     namedData.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                     namedData.setType("指定颜色提取");
                     namedData.setData01(img_path);
+                    TransformAvatarsApplication.getInstance().insertData(namedData);
                 }
-                TransformAvatarsApplication.getInstance().insertData(namedData);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
