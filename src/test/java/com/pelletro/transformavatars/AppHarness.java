@@ -108,6 +108,10 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
+    protected static Bitmap shown(android.widget.ImageView view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     protected static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {

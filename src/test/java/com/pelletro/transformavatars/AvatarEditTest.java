@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,10 +53,6 @@ public class AvatarEditTest extends AppHarness {
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/LuoyePic");
         waitFor(avatar::isFinishing);
         assertTrue(dir.list()[0].endsWith(".png"));
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,7 +78,7 @@ public class ColorTest extends AppHarness {
         touch(page.findViewById(R.id.extract_origin), fraction);
         page.findViewById(R.id.extract_extract).performClick();
         waitFor(() -> result.getDrawable() != null);
-        return ((BitmapDrawable) result.getDrawable()).getBitmap();
+        return shown(result);
     }
 
     @Test
