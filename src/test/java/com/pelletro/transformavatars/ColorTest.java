@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -96,6 +95,11 @@ public class ColorTest extends AppHarness {
         Bitmap blue = extract(page, 0.7f);
         assertEquals(Color.TRANSPARENT, blue.getPixel(5, 10));
         assertEquals(Color.BLUE, blue.getPixel(35, 10));
+        app.setBooleanData("isb", true);
+        clickTitle(page, R.id.extract_titlebar, 2);
+        waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, app.queryAll().size());
+        app.setBooleanData("isb", false);
         clickTitle(page, R.id.extract_titlebar, 2);
         waitFor(() -> app.queryAll().size() == 1);
         assertEquals("指定颜色提取", app.queryAll().get(0).getType());

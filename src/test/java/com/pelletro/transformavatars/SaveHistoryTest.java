@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.Arrays;
 
 public class SaveHistoryTest extends AppHarness {
