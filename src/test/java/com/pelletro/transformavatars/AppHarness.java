@@ -101,6 +101,14 @@ public abstract class AppHarness {
         idle(30);
     }
 
+    /** With storage granted, taps the tile, ticks these pictures and starts the page it opens. */
+    protected <T extends Activity> T open(int tile, Class<T> page, int... picks) {
+        grantStorage();
+        tapTile(tile);
+        pick(picks);
+        return next(main, page);
+    }
+
     /** Starts the page that `from` asked for, as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> page) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -59,10 +59,7 @@ public class AvatarEditTest extends AppHarness {
     public void editorRotatesCancelsAndTheResultIsSaved() throws Exception {
         picture("a.png", 40, 20, (x, y) -> x < 20 ? Color.RED : Color.BLUE);
         picture("b.png", 30, 10, (x, y) -> Color.GREEN);
-        grantStorage();
-        tapTile(2);
-        pick(0);
-        Edit_Pics edit = next(main, Edit_Pics.class);
+        Edit_Pics edit = open(2, Edit_Pics.class, 0);
         ImageView image = edit.findViewById(R.id.editpics_img);
         findText(dialog().getWindow().getDecorView(), "旋转").performClick();
         press(AlertDialog.BUTTON_POSITIVE);

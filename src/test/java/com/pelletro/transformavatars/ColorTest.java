@@ -23,13 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ColorTest extends AppHarness {
 
-    /** Opens the page of this tile on a photo whose left half is red and right half blue. */
-    private <T extends android.app.Activity> T open(int tile, Class<T> page) throws Exception {
+    /** A photo whose left half is red and right half blue. */
+    private static void redBlue() throws Exception {
         picture("rb.png", 40, 20, (x, y) -> x < 20 ? Color.RED : Color.BLUE);
-        grantStorage();
-        tapTile(tile);
-        pick(0);
-        return next(main, page);
     }
 
     /** Touches the photo at this fraction of the picker's width, halfway down. */
@@ -50,7 +46,7 @@ public class ColorTest extends AppHarness {
 
     @Test
     public void eyedropperListsThePickedColourAndCopiesIt() throws Exception {
-        picture("rb.png", 40, 20, (x, y) -> x < 20 ? Color.RED : Color.BLUE);
+        redBlue();
         grantStorage();
         tapTile(3);
         pick(0);
@@ -82,7 +78,8 @@ public class ColorTest extends AppHarness {
 
     @Test
     public void extractionKeepsOnlyThePickedColourClass() throws Exception {
-        Extract_pic page = open(5, Extract_pic.class);
+        redBlue();
+        Extract_pic page = open(5, Extract_pic.class, 0);
         page.findViewById(R.id.extract_share).performClick();
         idle(10);
         assertEquals("请先进行提取操作", ShadowToast.getTextOfLatestToast());

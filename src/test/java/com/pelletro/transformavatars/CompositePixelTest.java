@@ -21,10 +21,7 @@ public class CompositePixelTest extends AppHarness {
     public void compositeMultipliesTheSecondPhotoOverTheFirst() throws Exception {
         picture("a.png", 8, 8, (x, y) -> Color.rgb(200, 200, 200));
         picture("b.png", 8, 8, (x, y) -> Color.rgb(128, 128, 128));
-        grantStorage();
-        tapTile(4);
-        pick(0, 1);
-        ImageComposite page = next(main, ImageComposite.class);
+        ImageComposite page = open(4, ImageComposite.class, 0, 1);
         int blended = shown((ImageView) page.findViewById(R.id.composite_img)).getPixel(4, 4);
         assertEquals(100, Color.red(blended), 1);
 
@@ -59,10 +56,7 @@ public class CompositePixelTest extends AppHarness {
     public void pixelationDrawsTheTextInEachBlocksColourOnWhite() throws Exception {
         picture("a.png", 64, 64, (x, y) -> y < 32 ? Color.RED : Color.BLUE);
         picture("b.png", 48, 32, (x, y) -> Color.GREEN);
-        grantStorage();
-        tapTile(1);
-        pick(0);
-        Pixelation page = next(main, Pixelation.class);
+        Pixelation page = open(1, Pixelation.class, 0);
         ((EditText) page.findViewById(R.id.pixel_text)).setText("字块");
         ImageView view = page.findViewById(R.id.pixel_img);
         Bitmap image = shown(view);

@@ -33,10 +33,7 @@ public class SaveHistoryTest extends AppHarness {
     private ImageComposite composite() throws Exception {
         picture("a.png", 8, 8, (x, y) -> 0xFFC8C8C8);
         picture("b.png", 8, 8, (x, y) -> 0xFF808080);
-        grantStorage();
-        tapTile(4);
-        pick(0, 1);
-        return next(main, ImageComposite.class);
+        return open(4, ImageComposite.class, 0, 1);
     }
 
     @Test
