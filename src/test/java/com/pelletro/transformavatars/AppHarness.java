@@ -70,6 +70,13 @@ public abstract class AppHarness {
         return f;
     }
 
+    /** A file in the shared Pictures folder that the picker lists but no decoder can read. */
+    protected static void unreadable(String name) throws Exception {
+        try (FileOutputStream os = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name))) {
+            os.write("not an image".getBytes());
+        }
+    }
+
     protected void grantStorage() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }

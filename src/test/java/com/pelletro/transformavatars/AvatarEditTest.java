@@ -1,6 +1,7 @@
 package com.pelletro.transformavatars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import com.pelletro.transformavatars.Page.Avatars.Edit_Pics;
 import com.pelletro.transformavatars.Page.Avatars.Make_Avatar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -34,6 +36,22 @@ public class AvatarEditTest extends AppHarness {
         grantStorage();
         tapTile(0);
         Make_Avatar avatar = next(main, Make_Avatar.class);
+        // A Pictures folder that cannot be made, then a LuoyePic that is no folder: nothing is
+        // written, so the page stays and the next back asks again.
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        for (File blocker : new File[]{pictures, new File(pictures, "LuoyePic")}) {
+            blocker.getParentFile().mkdirs();
+            blocker.delete();
+            blocker.createNewFile();
+            avatar.onBackPressed();
+            assertTrue(dialog().isShowing());
+            press(AlertDialog.BUTTON_POSITIVE);
+            waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            assertFalse(avatar.isFinishing());
+            assertEquals(0, app.queryAll().size());
+            blocker.delete();
+        }
         View board = ((FrameLayout) avatar.findViewById(R.id.make_main)).getChildAt(0);
         stroke(board, 40);
         stroke(board, 80);

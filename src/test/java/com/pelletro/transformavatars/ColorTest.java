@@ -2,6 +2,7 @@ package com.pelletro.transformavatars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -12,14 +13,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.pelletro.transformavatars.Page.Avatars.Extract_pic;
 import com.pelletro.transformavatars.Page.Avatars.Eyedropper;
+import com.pelletro.transformavatars.Page.History;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class ColorTest extends AppHarness {
 
@@ -100,6 +105,31 @@ public class ColorTest extends AppHarness {
         clickTitle(page, R.id.extract_titlebar, 2);
         waitFor(() -> app.queryAll().size() == 1);
         assertEquals("指定颜色提取", app.queryAll().get(0).getType());
+        // A new extraction is unsaved again, so back asks to save it.
+        extract(page, 0.3f);
+        page.onBackPressed();
+        assertEquals("是否保存此次编辑？", shadowOf(dialog()).getMessage().toString());
+
+        // Reopened from the history with the switch on, an export leaves the record's file.
+        String kept = app.queryAll().get(0).getData01();
+        app.setBooleanData("isb", true);
+        clickTitle(main, R.id.avatars_titlebar, 2);
+        History history = next(main, History.class);
+        ListView list = history.findViewById(R.id.history_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Extract_pic reopened = next(history, Extract_pic.class);
+        extract(reopened, 0.3f);
+        ShadowToast.reset();
+        clickTitle(reopened, R.id.extract_titlebar, 2);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(new File(kept).exists());
+
+        unreadable("zz.png");
+        reopened.findViewById(R.id.extract_rechoose).performClick();
+        pick(1);
+        reopened.findViewById(R.id.extract_extract).performClick();
+        idle(10);
+        assertEquals("图片无法读取！", ShadowToast.getTextOfLatestToast());
     }
 
     private static String category(int r, int g, int b) {

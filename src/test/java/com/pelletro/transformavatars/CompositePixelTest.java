@@ -28,6 +28,11 @@ public class CompositePixelTest extends AppHarness {
         page.findViewById(R.id.composite_rechoose).performClick();
         pick(0);
         assertEquals("没有选够两张照片！", ShadowToast.getTextOfLatestToast());
+        unreadable("c.png");
+        page.findViewById(R.id.composite_rechoose).performClick();
+        pick(0, 2);
+        assertEquals("图片无法读取！", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, Color.red(shown((ImageView) page.findViewById(R.id.composite_img)).getPixel(4, 4)), 1);
         tapTile(4);
         pick(1);
         ImageComposite single = next(main, ImageComposite.class);
@@ -72,6 +77,11 @@ public class CompositePixelTest extends AppHarness {
         assertEquals("文字块", app.queryAll().get(0).getType());
         page.findViewById(R.id.pixel_rechoose).performClick();
         pick(1);
+        assertEquals(48, shown(view).getWidth());
+        unreadable("c.png");
+        page.findViewById(R.id.pixel_rechoose).performClick();
+        pick(2);
+        assertEquals("图片无法读取！", ShadowToast.getTextOfLatestToast());
         assertEquals(48, shown(view).getWidth());
     }
 

@@ -23,8 +23,10 @@ import com.pelletro.transformavatars.Page.History;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 
 public class SaveHistoryTest extends AppHarness {
@@ -62,6 +64,16 @@ public class SaveHistoryTest extends AppHarness {
         waitFor(() -> !record.getTime().equals(app.queryById(record.getId()).getTime()));
         assertEquals(2, app.queryAll().size());
         assertEquals(record.getData01(), app.queryById(record.getId()).getData01());
+
+        // With the switch on, the export of a reopened record leaves the record's file in place.
+        app.setBooleanData("isb", true);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        edit = next(history, Edit_Pics.class);
+        press(AlertDialog.BUTTON_POSITIVE);
+        ShadowToast.reset();
+        clickTitle(edit, R.id.editpics_titlebar, 2);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(new File(record.getData01()).exists());
     }
 
     @Test

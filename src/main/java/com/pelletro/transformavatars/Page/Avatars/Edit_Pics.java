@@ -228,8 +228,9 @@ public class Edit_Pics extends BaseActivity implements View.OnClickListener, Tit
                     s = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, TimeUtils.getCurrentTimeByDate(new Date()));
                 } else {
                     // A loaded record keeps its file's base name, e.g. "/a/b/pic.png" becomes
-                    // "pic", so the save goes under the same name.
-                    if (namedData.getData01() != null) {
+                    // "pic", so the save goes under the same name. With "isb" set the copy is
+                    // deleted after the export, so it takes a new name and the record's file stays.
+                    if (namedData.getData01() != null && !TransformAvatarsApplication.getInstance().getBooleanData("isb")) {
                         String s1 = namedData.getData01();
                         int i = s1.lastIndexOf("/");
                         String substring = s1.substring(i + 1);

@@ -185,6 +185,10 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
         if (isFirst) {
             return;
         }
+        if (bitmap == null) {
+            ToastUtil.warning("图片无法读取！");
+            return;
+        }
         isFirst=true;
         SVProgressHUD.showWithStatus(this, "正在提取中");
         BackgroundExecutor.execute(new Runnable() {
@@ -206,6 +210,8 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
                     @Override
                     public void run() {
                         isFirst=false;
+                        // A new result has not been saved, so back asks again.
+                        issave=false;
                         SVProgressHUD.dismiss();
                         mExtractOld.setImageBitmap(colorImgage);
                     }
@@ -344,7 +350,8 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
 
     /**
      * With no record, the file is named after the current time. With a record that has a stored
-     * path, its last path segment without ".png" is reused, so "…/abc.png" gives "abc".
+     * path, its last path segment without ".png" is reused, so "…/abc.png" gives "abc", unless
+     * "isb" is set: that copy is deleted after the export, so the record's file must stay.
      */
     private void save_op() {
         if (colorImgage == null) {
@@ -359,7 +366,7 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
                 if (namedData == null) {
                     namedData = new NamedData();
                     img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, TimeUtils.getCurrentTimeByDate(new Date()));
-                } else if (namedData.getData01() != null) {
+                } else if (namedData.getData01() != null && !TransformAvatarsApplication.getInstance().getBooleanData("isb")) {
                     int last = namedData.getData01().lastIndexOf("/");
                     String Ds = namedData.getData01().substring(last + 1);
                     img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, Ds.replace(".png", ""));

@@ -95,7 +95,11 @@ public class ImageComposite extends BaseActivity implements View.OnClickListener
     private void he_op() {
         Bitmap bm = BitmapFactory.decodeFile(paths.get(0));
         Bitmap bm1 = BitmapFactory.decodeFile(paths.get(1));
-
+        // A photo the decoder cannot read leaves the current image as it is.
+        if (bm == null || bm1 == null) {
+            ToastUtil.warning("图片无法读取！");
+            return;
+        }
         Bitmap result = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
         Canvas canvas = new Canvas(result);//画布
         Paint mPaint = new Paint();//画笔
@@ -119,12 +123,13 @@ public class ImageComposite extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.composite_share:
                 SVProgressHUD.showWithStatus(this, "正在处理中...", SVProgressHUD.SVProgressHUDMaskType.Black);
+                Bitmap shown = convertImageViewToBitmap(mCompositeImg);
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // This captures what the view shows, at the view's size, not the full-size
                         // blended bitmap. Every share uses the same name "001".
-                        String imgpath = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(convertImageViewToBitmap(mCompositeImg), "001");
+                        String imgpath = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(shown, "001");
                         // Dismissing the HUD and starting the share are view work, so they go back
                         // to the UI thread.
                         runOnUiThread(new Runnable() {
@@ -197,10 +202,12 @@ public class ImageComposite extends BaseActivity implements View.OnClickListener
      */
     private void save_op() {
         SVProgressHUD.showWithStatus(ImageComposite.this, "请稍后，保存中...");
+        // The view is drawn here, on the UI thread; only the writing goes to the background.
+        Bitmap shown = convertImageViewToBitmap(mCompositeImg);
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String imgpath = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(convertImageViewToBitmap(mCompositeImg), TimeUtils.getCurrentTimeByDate(new Date()));
+                String imgpath = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(shown, TimeUtils.getCurrentTimeByDate(new Date()));
                 if (TransformAvatarsApplication.getInstance().getBooleanData("isb")) {
                     TransformAvatarsApplication.getInstance().noticSystem(imgpath);
                     try {

@@ -47,7 +47,7 @@ public class Make_Avatar extends BaseActivity implements TitleBarView.onItemClic
     private long backPressedTime;
     /**
      * Ten-second window. After the save prompt appears or a save finishes, back within this time
-     * closes without prompting.
+     * closes without prompting; a failed save on back clears it.
      */
     private static final int EXIT_TIMEOUT = 10000;
 
@@ -311,7 +311,14 @@ public class Make_Avatar extends BaseActivity implements TitleBarView.onItemClic
                                 @Override
                                 public void run() {
                                     File output = getOutputFile(TimeUtils.getCurrentTimeByDate(new Date()) + ".png");
-                                    convert(output);
+                                    // Without the folder or the written file nothing is exported or
+                                    // recorded; the page stays open and the next back asks again.
+                                    if (output == null || convert(output) == null) {
+                                        backPressedTime = 0;
+                                        SVProgressHUD.dismiss();
+                                        ToastUtil.warning("保存失败！");
+                                        return;
+                                    }
                                     noticSystem(output.getAbsolutePath());
                                     // finish is posted as soon as save_op returns.
                                     save_op(output.getAbsolutePath());

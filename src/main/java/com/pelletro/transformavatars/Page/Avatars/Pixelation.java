@@ -56,6 +56,11 @@ public class Pixelation extends BaseActivity implements View.OnClickListener, Ti
         findViewById(R.id.pixel_rechoose).setOnClickListener(this);
         findViewById(R.id.pixel_share).setOnClickListener(this);
         source = BitmapFactory.decodeFile(photos.get(0).path);
+        if (source == null) {
+            ToastUtil.warning("图片无法读取！");
+            finish();
+            return;
+        }
         mPixelText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -128,7 +133,12 @@ public class Pixelation extends BaseActivity implements View.OnClickListener, Ti
                         if (photos.size() == 0) {
                             return;
                         }
-                        source = BitmapFactory.decodeFile(photos.get(0).path);
+                        Bitmap picked = BitmapFactory.decodeFile(photos.get(0).path);
+                        if (picked == null) {
+                            ToastUtil.warning("图片无法读取！");
+                            return;
+                        }
+                        source = picked;
                         redraw();
                     }
 
