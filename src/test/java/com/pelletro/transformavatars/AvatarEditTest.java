@@ -95,5 +95,12 @@ public class AvatarEditTest extends AppHarness {
         findText(dialog().getWindow().getDecorView(), "旋转").performClick();
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(30, shown(image).getWidth());
+
+        unreadable("c.png");
+        edit.findViewById(R.id.editpics_rechoose).performClick();
+        pick(2);
+        clickTitle(edit, R.id.editpics_titlebar, 2);
+        waitFor(() -> "图片无法读取！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, app.queryAll().size());
     }
 }

@@ -222,6 +222,12 @@ public class Edit_Pics extends BaseActivity implements View.OnClickListener, Tit
                 } else {
                     bitmapover = BitmapFactory.decodeFile(imgpathed);
                 }
+                // A photo the decoder cannot read is neither written nor recorded.
+                if (bitmapover == null) {
+                    SVProgressHUD.dismiss();
+                    ToastUtil.warning("图片无法读取！");
+                    return;
+                }
                 String s="";
                 if (namedData == null) {
                     namedData = new NamedData();
