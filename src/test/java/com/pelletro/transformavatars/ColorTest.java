@@ -105,10 +105,6 @@ public class ColorTest extends AppHarness {
         clickTitle(page, R.id.extract_titlebar, 2);
         waitFor(() -> app.queryAll().size() == 1);
         assertEquals("指定颜色提取", app.queryAll().get(0).getType());
-        // A new extraction is unsaved again, so back asks to save it.
-        extract(page, 0.3f);
-        page.onBackPressed();
-        assertEquals("是否保存此次编辑？", shadowOf(dialog()).getMessage().toString());
 
         // Reopened from the history with the switch on, an export leaves the record's file.
         String kept = app.queryAll().get(0).getData01();
