@@ -61,11 +61,11 @@ public class Edit_Pics extends BaseActivity implements View.OnClickListener, Tit
 
     }
     private void initview() {
-        mEditpicsTitlebar = (TitleBarView) findViewById(R.id.editpics_titlebar);
-        mEditpicsImg = (ImageView) findViewById(R.id.editpics_img);
-        mEditpicsRechoose = (Button) findViewById(R.id.editpics_rechoose);
-        mEditpicsReedit = (Button) findViewById(R.id.editpics_reedit);
-        mEditpicsShare = (Button) findViewById(R.id.editpics_share);
+        mEditpicsTitlebar = findViewById(R.id.editpics_titlebar);
+        mEditpicsImg = findViewById(R.id.editpics_img);
+        mEditpicsRechoose = findViewById(R.id.editpics_rechoose);
+        mEditpicsReedit = findViewById(R.id.editpics_reedit);
+        mEditpicsShare = findViewById(R.id.editpics_share);
         ArrayList<Photo> strings = getIntent().getParcelableArrayListExtra("imgpath");
         if(strings == null){
             // An id of 0 means no record was passed as well as no photo list, so there is nothing

@@ -77,10 +77,10 @@ public class ImageComposite extends BaseActivity implements View.OnClickListener
         }
         // Only the file paths are kept. Index 0 is the base image and index 1 is blended over it.
         paths = paths0.stream().map(p -> p.path).collect(Collectors.toList());//java8
-        mCompositeTitlebar = (TitleBarView) findViewById(R.id.composite_titlebar);
-        mCompositeImg = (ImageView) findViewById(R.id.composite_img);
-        mCompositeRechoose = (Button) findViewById(R.id.composite_rechoose);
-        mCompositeShare = (Button) findViewById(R.id.composite_share);
+        mCompositeTitlebar = findViewById(R.id.composite_titlebar);
+        mCompositeImg = findViewById(R.id.composite_img);
+        mCompositeRechoose = findViewById(R.id.composite_rechoose);
+        mCompositeShare = findViewById(R.id.composite_share);
         he_op();
         mCompositeRechoose.setOnClickListener(this);
         mCompositeShare.setOnClickListener(this);

@@ -59,8 +59,8 @@ public class Make_Avatar extends BaseActivity implements TitleBarView.onItemClic
     }
 
     private void initView() {
-        mNakeTitlebar = (TitleBarView) findViewById(R.id.nake_titlebar);
-        mMakeMain = (FrameLayout) findViewById(R.id.make_main);
+        mNakeTitlebar = findViewById(R.id.nake_titlebar);
+        mMakeMain = findViewById(R.id.make_main);
         whiteBoardFragment = WhiteBoardFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.make_main, whiteBoardFragment, "wb").commit();
         mNakeTitlebar.setOnItemClickListener(this);
