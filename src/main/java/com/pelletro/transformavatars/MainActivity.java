@@ -423,9 +423,9 @@ public class MainActivity extends BaseActivity implements TitleBarView.onItemCli
 
     /**
      * @param sum    选择数量
-     * @param mlists 指定的泛型
+     * @param cls    指定的泛型
      */
-    private <T> void choose_grallery(final int sum, final Class<T> mlists) {
+    private <T> void choose_grallery(final int sum, final Class<T> cls) {
         //数量 ， 拿到的数据
         YYChoseSDK.getInstance(this).chosePic(false, sum, new YYChoseSDK.OnSelectListener() {
 
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements TitleBarView.onItemCli
             public void onResult(ArrayList<Photo> photos, boolean isreal) {
                 Log.d("测试", "测试11在此" + isreal);
                 if (photos.size() != 0) {
-                    Intent intent = new Intent(MainActivity.this, mlists);
+                    Intent intent = new Intent(MainActivity.this, cls);
                     // Receiving pages read the selected photos from the "imgpath" extra, so the
                     // key must match on both sides.
                     intent.putExtra("imgpath", photos);

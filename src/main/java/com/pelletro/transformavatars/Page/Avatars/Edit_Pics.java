@@ -228,38 +228,38 @@ public class Edit_Pics extends BaseActivity implements View.OnClickListener, Tit
                     ToastUtil.warning("图片无法读取！");
                     return;
                 }
-                String s="";
+                String img_path="";
                 if (namedData == null) {
                     namedData = new NamedData();
-                    s = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, TimeUtils.getCurrentTimeByDate(new Date()));
+                    img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, TimeUtils.getCurrentTimeByDate(new Date()));
                 } else {
                     // A loaded record keeps its file's base name, e.g. "/a/b/pic.png" becomes
                     // "pic", so the save goes under the same name. With "isb" set the copy is
                     // deleted after the export, so it takes a new name and the record's file stays.
                     if (namedData.getData01() != null && !TransformAvatarsApplication.getInstance().getBooleanData("isb")) {
-                        String s1 = namedData.getData01();
-                        int i = s1.lastIndexOf("/");
-                        String substring = s1.substring(i + 1);
-                        s = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, substring.replace(".png", ""));
+                        String recordPath = namedData.getData01();
+                        int last = recordPath.lastIndexOf("/");
+                        String fileName = recordPath.substring(last + 1);
+                        img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, fileName.replace(".png", ""));
                     } else {
-                        s = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, TimeUtils.getCurrentTimeByDate(new Date()));
+                        img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(bitmapover, TimeUtils.getCurrentTimeByDate(new Date()));
                     }
                 }
                 // With "isb" set the file goes to the system through the application's
                 // noticSystem, and after a 222 ms pause the app copy is deleted, so no record is
                 // inserted.
                 if (TransformAvatarsApplication.getInstance().getBooleanData("isb")){
-                    TransformAvatarsApplication.getInstance().noticSystem(s);
+                    TransformAvatarsApplication.getInstance().noticSystem(img_path);
                     try {
                         Thread.sleep(222);
-                        FileUtils.delete_File(s);
+                        FileUtils.delete_File(img_path);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else{
                     namedData.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                     namedData.setType("编辑");
-                    namedData.setData01(s);
+                    namedData.setData01(img_path);
                     TransformAvatarsApplication.getInstance().insertData(namedData);
                 }
 

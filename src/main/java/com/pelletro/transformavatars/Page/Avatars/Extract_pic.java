@@ -127,12 +127,12 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
                         @Override
                         public void run() {
                             // Every share is written under the same name, "temp01".
-                            final String uu = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, "temp01");
+                            final String sharePath = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, "temp01");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     SVProgressHUD.dismiss();
-                                    TransformAvatarsApplication.getInstance().Share_img(Extract_pic.this, uu);
+                                    TransformAvatarsApplication.getInstance().Share_img(Extract_pic.this, sharePath);
                                 }
                             });
                         }
@@ -196,11 +196,11 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
             public void run() {
                 // Colour parsing relies on the "#RRGGBB" layout. For example, "#EDD9D2" splits
                 // into ED=237, D9=217 and D2=210.
-                double[] x = rgbToHsv(Integer.parseInt(colorHex.substring(1, 3), 16),
+                double[] hsv = rgbToHsv(Integer.parseInt(colorHex.substring(1, 3), 16),
                         Integer.parseInt(colorHex.substring(3, 5), 16),
                         Integer.parseInt(colorHex.substring(5, 7), 16));
-                String colorCategory = getColorCategory(x[0], x[1], x[2]);
-                System.out.println(x[0] + "，" + x[1] + "," + x[2] + "颜色类别: " + colorCategory);
+                String colorCategory = getColorCategory(hsv[0], hsv[1], hsv[2]);
+                System.out.println(hsv[0] + "，" + hsv[1] + "," + hsv[2] + "颜色类别: " + colorCategory);
 
                 ColorEnum colorEnum = classy(colorCategory);
                 // colorImgage is written on the background thread and read on the UI thread only
@@ -368,15 +368,14 @@ public class Extract_pic extends BaseActivity implements View.OnClickListener, T
                     img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, TimeUtils.getCurrentTimeByDate(new Date()));
                 } else if (namedData.getData01() != null && !TransformAvatarsApplication.getInstance().getBooleanData("isb")) {
                     int last = namedData.getData01().lastIndexOf("/");
-                    String Ds = namedData.getData01().substring(last + 1);
-                    img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, Ds.replace(".png", ""));
+                    String fileName = namedData.getData01().substring(last + 1);
+                    img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, fileName.replace(".png", ""));
                 } else {
                     img_path = TransformAvatarsApplication.getInstance().saveBitmpToAPPFile(colorImgage, TimeUtils.getCurrentTimeByDate(new Date()));
                 }
                 // When "isb" is set, the file path goes to noticSystem, the app copy is deleted
                 // 222 ms later, and no record is inserted.
-                boolean aBoolean = TransformAvatarsApplication.getInstance().getBooleanData("isb");
-                if (aBoolean) {
+                if (TransformAvatarsApplication.getInstance().getBooleanData("isb")) {
                     TransformAvatarsApplication.getInstance().noticSystem(img_path);
                     try {
                         Thread.sleep(222);

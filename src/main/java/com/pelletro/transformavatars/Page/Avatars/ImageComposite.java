@@ -154,7 +154,6 @@ public class ImageComposite extends BaseActivity implements View.OnClickListener
                 // Paths are replaced only when exactly two photos come back. Otherwise the current
                 // composite stays on screen.
                 if (imgs.size() == 2) {
-                    paths = new ArrayList<>();
                     // The new composite has not been saved, so back will prompt again.
                     issave = false;
                     paths = imgs.stream().map(p -> p.path).collect(Collectors.toList());//java8

@@ -127,8 +127,8 @@ public class Make_Avatar extends BaseActivity implements TitleBarView.onItemClic
      */
     private void save_op(String imgpath) {
         if (!ADSDK.mIsGDT) {
-            int Temp = RandomUtil.getRandomNum(5, 30);
-            if (HandleData.count("vip003") >= Temp && !ADSDK.mIsGDT) {
+            int randomNum = RandomUtil.getRandomNum(5, 30);
+            if (HandleData.count("vip003") >= randomNum && !ADSDK.mIsGDT) {
                 ADSDK.getInstance().showAD(TransformAvatarsApplication.getContext(), false, new ADSDK.OnADFinishListener() {
                     @Override
                     public void result(boolean finished) {
