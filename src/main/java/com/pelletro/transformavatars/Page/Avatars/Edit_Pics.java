@@ -312,7 +312,6 @@ public class Edit_Pics extends BaseActivity implements View.OnClickListener, Tit
         if (currentTime - backPressedTime > EXIT_TIMEOUT) {
             backPressedTime = currentTime;
             // 第一次按下返回键
-            backPressedTime = System.currentTimeMillis();
            // The prompt only appears when an edit exists and has not been saved since.
            if(imgpathed!=null&&!issave){
                YYSDK.getInstance().showSure(Edit_Pics.this, "保存此次编辑", "是否保存此次编辑？", "取消", "确定", true, true, new OnConfirmListener() {
